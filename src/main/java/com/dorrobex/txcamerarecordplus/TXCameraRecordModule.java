@@ -391,7 +391,7 @@ public class TXCameraRecordModule extends UZModule {
         if(savePath.startsWith("fs://") || savePath.startsWith("widget://")){
             realSavePath = UZUtility.makeRealPath(savePath,getWidgetInfo());
         }
-        File file = new File(savePath);
+        File file = new File(realSavePath);
         if(file.exists()){
             file.delete();
         }
