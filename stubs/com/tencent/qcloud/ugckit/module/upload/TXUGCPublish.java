@@ -43,10 +43,9 @@ public class TXUGCPublish {
                     }
                     result.videoId = videoId;
                 } catch (IOException e) {
+                    result = new TXUGCPublishTypeDef.TXPublishResult();
                     result.retCode = -1;
                     result.descMsg = e.getMessage();
-                    result.videoURL = null;
-                    result.coverURL = null;
                 }
                 listener.onPublishComplete(result);
             }
