@@ -295,12 +295,11 @@ public class TXCameraRecordModule extends UZModule {
         // session credentials carry it along.
         QCloudCredentialProvider credentialProvider;
         if(TextUtils.isEmpty(token)){
-            ShortTimeCredentialProvider shortTimeCredentialProvider = new ShortTimeCredentialProvider(
+            credentialProvider = new ShortTimeCredentialProvider(
                     secretId,
                     secretKey,
                     keyDuration
             );
-            credentialProvider = shortTimeCredentialProvider;
         }else{
             credentialProvider = new MyCredentialProvider(
                     secretId,
