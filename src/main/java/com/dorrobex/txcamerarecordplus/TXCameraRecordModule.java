@@ -276,9 +276,9 @@ public class TXCameraRecordModule extends UZModule {
         // region with no match falls back to Beijing instead of failing.
         String regionLower = region.toLowerCase();
         String realRegion = Region.AP_Beijing.getRegion();
-        Iterator<Region> RegionList = EnumSet.allOf(Region.class).iterator();
-        while(RegionList.hasNext()){
-            Region item = RegionList.next();
+        Iterator<Region> regions = EnumSet.allOf(Region.class).iterator();
+        while(regions.hasNext()){
+            Region item = regions.next();
             if(item.getRegion().equals(regionLower)){
                 realRegion = item.getRegion();
                 break;
