@@ -71,7 +71,7 @@ public class TXCameraRecordModule extends UZModule {
      * last record or choose call. Before any such call, events are dropped.
      */
     @Subscribe
-    public void getEventBus(JSONObject object) {
+    public void onEvent(JSONObject object) {
         if(uzModuleContext != null){
             uzModuleContext.success(object,false);
         }
