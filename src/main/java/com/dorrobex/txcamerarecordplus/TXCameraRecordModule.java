@@ -465,15 +465,14 @@ public class TXCameraRecordModule extends UZModule {
 
         @Override
         public void onProgress(long progress, long max) {
-            double process = progress * 100.0/max;
+            double percent = progress * 100.0/max;
             JSONObject object = new JSONObject();
             setJSONObject(object,"status",true);
             setJSONObject(object, "evenType", "onProgress");
             DecimalFormat decimalFormat=new DecimalFormat("0.00");
             // For example, 1 of 3 bytes gives 33.333…, which is sent as the string "33.33" rather
             // than a number.
-            String p=decimalFormat.format((float)process);
-            setJSONObject(object, "progress", p);
+            setJSONObject(object, "progress", decimalFormat.format((float)percent));
             moduleContext.success(object, false);
         }
     }
